@@ -1,0 +1,201 @@
+package normerel.frogprince;
+
+public final class R {
+    public static final class attr {
+        public static final int backgroundColor=0x7f010001;
+        public static final int primaryTextColor=0x7f010002;
+        public static final int secondaryTextColor=0x7f010003;
+        public static final int keywords=0x7f010004;
+        public static final int refreshInterval=0x7f010005;
+        public static final int testing=0x7f010000;
+        public static final int action=0x7f010006;
+        public static final int appcode=0x7f010007;
+        public static final int adtype=0x7f010008;
+        public static final int gender=0x7f010009;
+        public static final int age=0x7f01000a;
+        public static final int reloadInterval=0x7f01000b;
+        public static final int gps=0x7f01000c;
+        public static final int effect=0x7f01000d;
+        public static final int allowcall=0x7f01000e;
+    }
+    public static final class drawable {
+        public static final int alice_in_wonderland=0x7f020000;
+        public static final int audio_play=0x7f020001;
+        public static final int bookcase=0x7f020002;
+        public static final int cinderella=0x7f020003;
+        public static final int close=0x7f020004;
+        public static final int continuous=0x7f020005;
+        public static final int copyright=0x7f020006;
+        public static final int flanders_dog=0x7f020007;
+        public static final int frog_prince=0x7f020008;
+        public static final int gyunwoo_jicknyo=0x7f020009;
+        public static final int icon=0x7f02000a;
+        public static final int info=0x7f02000b;
+        public static final int language=0x7f02000c;
+        public static final int letter=0x7f02000d;
+        public static final int little_prince=0x7f02000e;
+        public static final int main_bg=0x7f02000f;
+        public static final int mute_on=0x7f020010;
+        public static final int other_story=0x7f020011;
+        public static final int page1=0x7f020012;
+        public static final int page2=0x7f020013;
+        public static final int page3=0x7f020014;
+        public static final int page4=0x7f020015;
+        public static final int page5=0x7f020016;
+        public static final int page6=0x7f020017;
+        public static final int peter_pan=0x7f020018;
+        public static final int photothumb=0x7f020019;
+        public static final int pinocchio=0x7f02001a;
+        public static final int play=0x7f02001b;
+        public static final int repetition=0x7f02001c;
+        public static final int right_arrow=0x7f02001d;
+        public static final int script_off=0x7f02001e;
+        public static final int script_on=0x7f02001f;
+        public static final int setting_bg=0x7f020020;
+        public static final int sleeping_beauty=0x7f020021;
+        public static final int snow_white=0x7f020022;
+        public static final int three_little_pigs=0x7f020023;
+        public static final int translation=0x7f020024;
+        public static final int wind_sun=0x7f020025;
+    }
+    public static final class raw {
+        public static final int click=0x7f050000;
+        public static final int menu_flip=0x7f050001;
+        public static final int page1=0x7f050002;
+        public static final int page1_01=0x7f050003;
+        public static final int page1_02=0x7f050004;
+        public static final int page1_03=0x7f050005;
+        public static final int page1_04=0x7f050006;
+        public static final int page1_05=0x7f050007;
+        public static final int page2=0x7f050008;
+        public static final int page2_01=0x7f050009;
+        public static final int page2_02=0x7f05000a;
+        public static final int page2_03=0x7f05000b;
+        public static final int page2_04=0x7f05000c;
+        public static final int page3=0x7f05000d;
+        public static final int page3_01=0x7f05000e;
+        public static final int page3_02=0x7f05000f;
+        public static final int page3_03=0x7f050010;
+        public static final int page3_04=0x7f050011;
+        public static final int page3_05=0x7f050012;
+        public static final int page4=0x7f050013;
+        public static final int page4_01=0x7f050014;
+        public static final int page4_02=0x7f050015;
+        public static final int page4_03=0x7f050016;
+        public static final int page4_04=0x7f050017;
+        public static final int page4_05=0x7f050018;
+        public static final int page5=0x7f050019;
+        public static final int page5_01=0x7f05001a;
+        public static final int page5_02=0x7f05001b;
+        public static final int page5_03=0x7f05001c;
+        public static final int page5_04=0x7f05001d;
+        public static final int page5_05=0x7f05001e;
+        public static final int page5_06=0x7f05001f;
+        public static final int page5_07=0x7f050020;
+        public static final int page5_08=0x7f050021;
+        public static final int page6=0x7f050022;
+        public static final int page6_01=0x7f050023;
+        public static final int page6_02=0x7f050024;
+        public static final int page6_03=0x7f050025;
+        public static final int page6_04=0x7f050026;
+        public static final int page6_05=0x7f050027;
+        public static final int script=0x7f050028;
+    }
+    public static final class id {
+        public static final int bgImage=0x7f070000;
+        public static final int adCauly=0x7f070001;
+        public static final int adLayout=0x7f070002;
+        public static final int scriptButton=0x7f070003;
+        public static final int translationButton=0x7f070004;
+        public static final int repetitionButton=0x7f070005;
+        public static final int leftScriptButton=0x7f070007;
+        public static final int rightScriptButton=0x7f070008;
+        public static final int scriptLabel=0x7f070006;
+        public static final int playButton=0x7f07000a;
+        public static final int letterButton=0x7f070009;
+        public static final int languageButton=0x7f07000b;
+        public static final int otherStoryButton=0x7f07000c;
+        public static final int normalPlayButton=0x7f07000d;
+        public static final int continuousPlayButton=0x7f07000e;
+        public static final int mutePlayButton=0x7f07000f;
+        public static final int infoButton=0x7f070010;
+        public static final int webView=0x7f070011;
+        public static final int progressBar=0x7f070012;
+        public static final int closeButton=0x7f070013;
+        public static final int little_prince=0x7f070014;
+        public static final int peter_pan=0x7f070015;
+        public static final int alice_in_wonderland=0x7f070016;
+        public static final int sleeping_beauty=0x7f070017;
+        public static final int snow_white=0x7f070018;
+        public static final int cinderella=0x7f070019;
+        public static final int frog_prince=0x7f07001a;
+        public static final int three_little_pigs=0x7f07001b;
+        public static final int wind_sun=0x7f07001c;
+        public static final int pinocchio=0x7f07001d;
+        public static final int flanders_dog=0x7f07001e;
+        public static final int gyunwoo_jicknyo=0x7f07001f;
+        public static final int nextPageButton=0x7f070020;
+        public static final int imgView=0x7f070021;
+        public static final int text=0x7f070022;
+        public static final int detailText=0x7f070023;
+    }
+    public static final class anim {
+        public static final int animation_bottom_in=0x7f040000;
+        public static final int animation_bottom_out=0x7f040001;
+        public static final int animation_fade_in=0x7f040002;
+        public static final int animation_fade_out=0x7f040003;
+        public static final int animation_left_in=0x7f040004;
+        public static final int animation_left_out=0x7f040005;
+        public static final int animation_right_in=0x7f040006;
+        public static final int animation_right_out=0x7f040007;
+        public static final int animation_top_in=0x7f040008;
+        public static final int animation_top_out=0x7f040009;
+    }
+    public static final class string {
+        public static final int app_name=0x7f060000;
+        public static final int little_prince=0x7f060001;
+        public static final int sleeping_beauty=0x7f060002;
+        public static final int alice_in_wonderland=0x7f060003;
+        public static final int peter_pan=0x7f060004;
+        public static final int snow_white=0x7f060005;
+        public static final int cinderella=0x7f060006;
+        public static final int frog_prince=0x7f060007;
+        public static final int three_little_pigs=0x7f060008;
+        public static final int wind_sun=0x7f060009;
+        public static final int pinocchio=0x7f06000a;
+        public static final int flanders_dog=0x7f06000b;
+        public static final int gyunwoo_jicknyo=0x7f06000c;
+        public static final int nationality=0x7f06000d;
+        public static final int subject=0x7f06000e;
+        public static final int email_message=0x7f06000f;
+    }
+    public static final class layout {
+        public static final int continuous=0x7f030000;
+        public static final int info=0x7f030001;
+        public static final int main=0x7f030002;
+        public static final int mute=0x7f030003;
+        public static final int other_story=0x7f030004;
+        public static final int page=0x7f030005;
+        public static final int repetition=0x7f030006;
+        public static final int row=0x7f030007;
+    }
+    public static final class styleable {
+        public static final int[] com_admob_android_ads_AdView = { 0x7f010000, 0x7f010001, 0x7f010002, 0x7f010003, 0x7f010004, 0x7f010005 };
+        public static final int com_admob_android_ads_AdView_testing = 0;
+        public static final int com_admob_android_ads_AdView_backgroundColor = 1;
+        public static final int com_admob_android_ads_AdView_primaryTextColor = 2;
+        public static final int com_admob_android_ads_AdView_secondaryTextColor = 3;
+        public static final int com_admob_android_ads_AdView_keywords = 4;
+        public static final int com_admob_android_ads_AdView_refreshInterval = 5;
+        public static final int[] com_cauly_android_ad_AdView = { 0x7f010006, 0x7f010007, 0x7f010008, 0x7f010009, 0x7f01000a, 0x7f01000b, 0x7f01000c, 0x7f01000d, 0x7f01000e };
+        public static final int com_cauly_android_ad_AdView_action = 0;
+        public static final int com_cauly_android_ad_AdView_appcode = 1;
+        public static final int com_cauly_android_ad_AdView_adtype = 2;
+        public static final int com_cauly_android_ad_AdView_gender = 3;
+        public static final int com_cauly_android_ad_AdView_age = 4;
+        public static final int com_cauly_android_ad_AdView_reloadInterval = 5;
+        public static final int com_cauly_android_ad_AdView_gps = 6;
+        public static final int com_cauly_android_ad_AdView_effect = 7;
+        public static final int com_cauly_android_ad_AdView_allowcall = 8;
+    }
+}
