@@ -294,7 +294,7 @@ public class BookLayout extends Activity{
 				// content.
 				byte[] data = new byte[fis.available()];
 				// read the data
-				while(fis.read(data) != -1);
+				while(fis.read(data) > 0);
 				fis.close();
 				// The match below is exact. Any other content, including an empty file or a
 				// trailing newline, falls through to "en" at index 3.

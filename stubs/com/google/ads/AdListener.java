@@ -1,0 +1,14 @@
+// Stand-in for the AdMob ad network's SDK: it serves no ads. What an ad tells its listener.
+package com.google.ads;
+
+public interface AdListener {
+	void onReceiveAd(Ad ad);
+
+	void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode error);
+
+	void onPresentScreen(Ad ad);
+
+	void onDismissScreen(Ad ad);
+
+	void onLeaveApplication(Ad ad);
+}
