@@ -2,44 +2,27 @@ package normerel.frogprince;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static normerel.frogprince.Screens.click;
+import static normerel.frogprince.Screens.field;
+import static normerel.frogprince.Screens.start;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.media.SoundPool;
 import android.view.View;
 import android.widget.ListView;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs 1 and 2: the start screen and the choice of the translation language. */
 @RunWith(RobolectricTestRunner.class)
 public class BookLayoutTest {
-
-	static BookLayout start() {
-		return Robolectric.buildActivity(BookLayout.class).setup().get();
-	}
-
-	/** A private field of the app's own object, for what the screen does not show. */
-	@SuppressWarnings("unchecked")
-	static <T> T field(Object owner, String name) throws Exception {
-		Field f = owner.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return (T) f.get(owner);
-	}
-
-	static Intent click(android.app.Activity activity, int buttonId) {
-		activity.findViewById(buttonId).performClick();
-		return shadowOf(activity).getNextStartedActivity();
-	}
 
 	private static String savedLanguage(BookLayout book) throws Exception {
 		return new String(Files.readAllBytes(new File(book.getDir("language", 0), "language.txt").toPath()));
