@@ -813,6 +813,7 @@ public class ContinuousActivity extends Activity implements GestureDetector.OnGe
 		// The AdMob view is created and added to the layout only once per instance.
 		if(adView == null) {
 			adView = new AdView(this, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
+			adView.setAdListener(this);
 			LinearLayout layout = (LinearLayout)findViewById(R.id.adLayout);
 			layout.addView(adView);
 			AdRequest request = new AdRequest();

@@ -1039,6 +1039,7 @@ public class PageActivity extends Activity implements GestureDetector.OnGestureL
 		if (adView == null) {
     		// Create an ad.
     		adView = new AdView(this, AdSize.BANNER, "YOUR_SECOND_AD_UNIT_ID");
+    		adView.setAdListener(this);
     		
     		// Lookup your LinearLayout assuming it's been given a unique id: adLayout
     		LinearLayout layout = (LinearLayout) findViewById(R.id.adLayout);

@@ -1,0 +1,41 @@
+package normerel.frogprince;
+
+import static normerel.frogprince.Screens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 4: continuous reading, from the start screen's continuous mode button. */
+@RunWith(RobolectricTestRunner.class)
+public class ContinuousActivityTest {
+
+	@Test
+	public void eachPageStartsTheNextWhenItsNarrationEndsAndTheLastShowsTheMenu() {
+		ContinuousActivity page = openMode(R.id.continuousPlayButton, ContinuousActivity.class);
+		assertEquals(PageActivityTest.PAGE1_LINE1, label(page));
+		idle(3200);
+		assertEquals(PageActivityTest.PAGE1_LINE2, label(page));
+
+		for (int number = 2; number <= 6; number++) {
+			idle(NARRATION_MS);
+			Intent next = shadowOf(page).getNextStartedActivity();
+			assertEquals("" + number, next.getStringExtra("Page Number"));
+			page = open(ContinuousActivity.class, next);
+		}
+		assertEquals(R.drawable.page6, PageActivityTest.picture(page));
+		assertEquals(View.INVISIBLE, visibility(page, R.id.scriptButton));
+
+		idle(NARRATION_MS);
+		assertNull(shadowOf(page).getNextStartedActivity());
+		assertEquals("Later they married and lived happily ever after.", label(page));
+		for (int id : new int[] {R.id.scriptButton, R.id.translationButton, R.id.repetitionButton})
+			assertEquals(View.VISIBLE, visibility(page, id));
+	}
+}
