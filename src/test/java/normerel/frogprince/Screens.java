@@ -74,8 +74,11 @@ final class Screens {
 		activity.dispatchTouchEvent(MotionEvent.obtain(t, t + ms, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
 	}
 
-	static void pressBack(Activity activity) {
+	/** Presses and lets go of the back key; returns what the screen started, or null. */
+	static Intent pressBack(Activity activity) {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		return shadowOf(activity).getNextStartedActivity();
 	}
 
 	/** A private field of the app's own object, for what the screen does not show. */
