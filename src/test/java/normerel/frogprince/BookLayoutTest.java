@@ -2,6 +2,7 @@ package normerel.frogprince;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static normerel.frogprince.Screens.chooseLanguage;
 import static normerel.frogprince.Screens.click;
 import static normerel.frogprince.Screens.field;
 import static normerel.frogprince.Screens.start;
@@ -85,8 +86,7 @@ public class BookLayoutTest {
 	@Test
 	public void englishLeavesTheFileEmptyAndReadsBackAsEnglish() throws Exception {
 		BookLayout book = start();
-		openLanguageDialog(book);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+		chooseLanguage(book, 3);
 		Setting setting = (Setting) book.getApplicationContext();
 		assertEquals("", savedLanguage(book));
 		assertEquals(0, setting.getLanguage());

@@ -4,7 +4,6 @@ import static normerel.frogprince.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -12,7 +11,6 @@ import android.view.View;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 5: mute reading, from the start screen's mute mode button, with French chosen. */
 @RunWith(RobolectricTestRunner.class)
@@ -20,8 +18,7 @@ public class MuteActivityTest {
 
 	private static MuteActivity openInFrench() {
 		BookLayout book = start();
-		book.findViewById(R.id.languageButton).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(6);
+		chooseLanguage(book, 6);
 		book.findViewById(R.id.playButton).performClick();
 		return open(MuteActivity.class, click(book, R.id.mutePlayButton));
 	}

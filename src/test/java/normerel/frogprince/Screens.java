@@ -13,6 +13,7 @@ import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -31,6 +32,12 @@ final class Screens {
 		BookLayout book = start();
 		book.findViewById(R.id.playButton).performClick();
 		return open(screen, click(book, modeButton));
+	}
+
+	/** Opens the start screen's language dialog and picks one of its seven choices. */
+	static void chooseLanguage(BookLayout book, int item) {
+		book.findViewById(R.id.languageButton).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
 	}
 
 	static <T extends Activity> T open(Class<T> screen, Intent intent) {
