@@ -72,6 +72,12 @@ public class BookLayout extends Activity{
 	}
 
 	@Override
+	public void onDestroy(){
+		soundPool.release();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);

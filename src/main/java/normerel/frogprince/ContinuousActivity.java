@@ -84,10 +84,16 @@ public class ContinuousActivity extends Activity implements GestureDetector.OnGe
 	public final int INVISIBLE = View.INVISIBLE;
 	
 	public boolean showButtons = false;
+	private boolean wasPlaying = false;
 	
 	@Override
 	public void onPause() {
 		Log.d("OnPause", "OnPause in Continuous");
+		// Leaving the page pauses its audio and polling, so no page starts while it is hidden.
+		wasPlaying = mediaPlayer != null && mediaPlayer.isPlaying();
+		if(wasPlaying)
+			mediaPlayer.pause();
+		handler.removeCallbacksAndMessages(null);
 		System.gc();
 		super.onPause();
 	}
@@ -96,6 +102,19 @@ public class ContinuousActivity extends Activity implements GestureDetector.OnGe
 	public void onResume() {
 		Log.d("onResume", "onResume in Continuous");
 		super.onResume();
+		if(wasPlaying) {
+			wasPlaying = false;
+			mediaPlayer.start();
+			scriptUpdater();
+		}
+	}
+	
+	@Override
+	public void onDestroy() {
+		if(mediaPlayer != null)
+			mediaPlayer.release();
+		soundPool.release();
+		super.onDestroy();
 	}
   	
     @Override
@@ -167,9 +186,8 @@ public class ContinuousActivity extends Activity implements GestureDetector.OnGe
 						scriptLabel.setTextSize(22);
 					}
 				}
-				// The int cast binds before the multiplication, so fractional seconds are dropped:
-				// "12.7" seeks to 12000 ms.
-				mediaPlayer.seekTo((int)Float.parseFloat(currentVoicePosition.get(currentScript))*1000);
+				// Seeks to the line's start: "12.7" seeks to 12700 ms.
+				mediaPlayer.seekTo((int)(Float.parseFloat(currentVoicePosition.get(currentScript))*1000));
 			}
 		});
         
@@ -219,7 +237,7 @@ public class ContinuousActivity extends Activity implements GestureDetector.OnGe
 						scriptLabel.setTextSize(22);
 					}
 				}
-				mediaPlayer.seekTo((int)Float.parseFloat(currentVoicePosition.get(currentScript))*1000);
+				mediaPlayer.seekTo((int)(Float.parseFloat(currentVoicePosition.get(currentScript))*1000));
 
 			}
 		});
@@ -356,7 +374,7 @@ public class ContinuousActivity extends Activity implements GestureDetector.OnGe
 		int i = 0;
 		
 		if(currentScript < currentVoicePosition.size() - 1) 
-			i = (int) Float.parseFloat(currentVoicePosition.get(currentScript + 1))*1000;
+			i = (int) (Float.parseFloat(currentVoicePosition.get(currentScript + 1))*1000);
 		if(nationality.equals("kr")) {	// Korean build uses the Cauly ad
 			// At exactly half the duration neither branch runs, so the ad keeps its previous
 			// visibility.
@@ -751,6 +769,7 @@ public class ContinuousActivity extends Activity implements GestureDetector.OnGe
 					}
 					eventType = xpp.next();
 				}
+				inputStream.close();
 			}
 			catch(Exception e) {
 				Log.e("XML", "", e);

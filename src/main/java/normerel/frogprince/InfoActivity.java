@@ -31,7 +31,7 @@ public class InfoActivity extends Activity{
 			public void onClick(View v) {
 				// Send e-mail
 				Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-				emailIntent.setType("plain/text"); 
+				emailIntent.setType("text/plain"); 
 				// EXTRA_EMAIL takes an array of addresses, not a single String.
 				emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { "contact@mail.example" });
 				emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);

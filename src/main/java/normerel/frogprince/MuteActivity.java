@@ -67,6 +67,12 @@ public class MuteActivity extends Activity implements GestureDetector.OnGestureL
 	}
 
 	@Override
+	public void onDestroy() {
+		soundPool.release();
+		super.onDestroy();
+	}
+
+	@Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mute);
@@ -550,6 +556,7 @@ public class MuteActivity extends Activity implements GestureDetector.OnGestureL
 					}
 					eventType = xpp.next();
 				}
+				rawResource.close();
 
 			} catch (Exception e) {
 				// A parse error is only logged; whatever was read before it stays in the lists.

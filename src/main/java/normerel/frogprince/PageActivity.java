@@ -68,8 +68,8 @@ public class PageActivity extends Activity implements GestureDetector.OnGestureL
 	private static final int SWIPE_MIN_DISTANCE = 100;
 	private static final int SWIPE_THRESHOLD_VELOCITY = 200;
 
-	private static ImageView bgImage;
-	private static Intent currentIntent;
+	private ImageView bgImage;
+	private Intent currentIntent;
 	
 	private SoundPool soundPool;
 	private MediaPlayer mediaPlayer;
@@ -77,6 +77,7 @@ public class PageActivity extends Activity implements GestureDetector.OnGestureL
 	private int soundID2;
 
 	public boolean showButtons = false;
+	private boolean wasPlaying = false;
 	/**
 	 * Same values as View.VISIBLE and View.INVISIBLE.
 	 */
@@ -101,6 +102,11 @@ public class PageActivity extends Activity implements GestureDetector.OnGestureL
     public void onPause() 
     { 
 		Log.d("OnPause", "OnPause in PageActivity");
+		// Leaving the page pauses the narration and its polling until the page is shown again.
+		wasPlaying = mediaPlayer != null && mediaPlayer.isPlaying();
+		if(wasPlaying)
+			mediaPlayer.pause();
+		handler.removeCallbacksAndMessages(null);
 		System.gc();
 		super.onPause();
     } 
@@ -110,7 +116,22 @@ public class PageActivity extends Activity implements GestureDetector.OnGestureL
     { 
 		Log.d("onResume", "onResume in PageActivity");
 		super.onResume();
+		if(wasPlaying)
+		{
+			wasPlaying = false;
+			mediaPlayer.start();
+			scriptUpdater();
+		}
     } 
+
+	@Override
+	public void onDestroy()
+	{
+		if(mediaPlayer != null)
+			mediaPlayer.release();
+		soundPool.release();
+		super.onDestroy();
+	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -220,9 +241,8 @@ public class PageActivity extends Activity implements GestureDetector.OnGestureL
 						scriptLabel.setTextSize(22.0f);
 					}
 				}
-				// Seeks the voice to the chosen line's start. Fractional seconds are dropped:
-				// "4.5" seeks to 4000 ms.
-				mediaPlayer.seekTo((int)Float.parseFloat(currentVoicePosition.get(currentScript)) * 1000);
+				// Seeks the voice to the chosen line's start: "4.5" seeks to 4500 ms.
+				mediaPlayer.seekTo((int)(Float.parseFloat(currentVoicePosition.get(currentScript)) * 1000));
 			}
 		});
 
@@ -291,7 +311,7 @@ public class PageActivity extends Activity implements GestureDetector.OnGestureL
 						scriptLabel.setTextSize(22.0f);
 					}
 				}
-				mediaPlayer.seekTo((int)Float.parseFloat(currentVoicePosition.get(currentScript)) * 1000);
+				mediaPlayer.seekTo((int)(Float.parseFloat(currentVoicePosition.get(currentScript)) * 1000));
 			}
 		});
 
@@ -438,8 +458,7 @@ public class PageActivity extends Activity implements GestureDetector.OnGestureL
 					currentIntent.putExtra("Page Number", Integer.toString(num));
 					startActivity(currentIntent);
 					overridePendingTransition(R.anim.animation_left_in, R.anim.animation_left_out);
-					// Stops this page's narration. onPause does not stop the player, so without
-					// this the old voice would keep playing.
+					// Stops this page's narration before the next page opens.
 					mediaPlayer.stop();
 				}
 			}
@@ -470,10 +489,10 @@ public class PageActivity extends Activity implements GestureDetector.OnGestureL
 		int position = 0;
 		if(currentScript<currentVoicePosition.size() - 1)
 		{
-			// Start of the next line in milliseconds. The cast applies before the multiplication,
-			// so "12.8" gives 12 * 1000 = 12000, not 12800. On the last line position stays 0, so
-			// any playback past 0 keeps currentScript clamped at the last index.
-			position = (int)Float.parseFloat(currentVoicePosition.get(currentScript + 1)) * 1000;
+			// Start of the next line in milliseconds: "12.8" gives 12800. On the last line
+			// position stays 0, so any playback past 0 keeps currentScript clamped at the last
+			// index.
+			position = (int)(Float.parseFloat(currentVoicePosition.get(currentScript + 1)) * 1000);
 		}
 		
 		// The banner shows during the first half of the narration and hides in the second. At
@@ -787,8 +806,7 @@ public class PageActivity extends Activity implements GestureDetector.OnGestureL
 	}
 
 	public void initBackgroundAndAudio() {
-		// Kept in a static field, so page turns relaunch with this same intent. Each onCreate
-		// overwrites it.
+		// Page turns relaunch with this same intent.
 		currentIntent = getIntent();
 		currentIntent.addFlags(0);
 		currentIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -963,6 +981,7 @@ public class PageActivity extends Activity implements GestureDetector.OnGestureL
 					}
 					eventType = parser.next();
 				}
+				inStream.close();
 			} catch (Exception e) {
 				Log.e("XML", "", e);
 			}

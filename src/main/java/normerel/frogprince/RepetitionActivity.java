@@ -175,6 +175,13 @@ public class RepetitionActivity extends ListActivity {
 	    return super.onKeyDown(keyCode, event);
 	}
 
+	@Override
+	public void onDestroy() {
+		if (mediaPlayer != null)
+			mediaPlayer.release();
+		super.onDestroy();
+	}
+
 	/**
 	 * Reads every STRING of the script resource into parallel lists, then builds the list rows.
 	 * Lists stay aligned by position only if every entry has exactly nine strings.
@@ -234,6 +241,7 @@ public class RepetitionActivity extends ListActivity {
 				}
 				eventType = parser.next();
 			}
+			inputStream.close();
 		} catch (Exception e) {
 			// A parse failure is only logged; the lists keep whatever was read before it.
 			Log.e("XML", "", e);
@@ -444,6 +452,7 @@ public class RepetitionActivity extends ListActivity {
 				}
 				eventType = parser.next();
 			}
+			inputStream.close();
 		} catch (Exception e) {
 			Log.e("XML", "", e);
 		}

@@ -15,7 +15,9 @@ import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Job 3: normal reading, from the start screen's normal mode button. */
@@ -125,10 +127,24 @@ public class PageActivityTest {
 	}
 
 	@Test
-	public void backStopsTheNarration() throws Exception {
-		PageActivity page = openMode(R.id.normalPlayButton, PageActivity.class);
+	public void homePausesTheNarrationUntilThePageIsBackAndBackStopsAndReleasesIt() throws Exception {
+		ActivityController<PageActivity> screen =
+				Robolectric.buildActivity(PageActivity.class, mode(R.id.normalPlayButton)).setup();
+		PageActivity page = screen.get();
 		MediaPlayer narration = field(page, "mediaPlayer");
+
+		screen.pause().stop();
+		idle(NARRATION_MS);
+		assertFalse(narration.isPlaying());
+		assertEquals(View.INVISIBLE, visibility(page, R.id.nextPageButton));
+		screen.restart().resume();
+		assertTrue(narration.isPlaying());
+		idle(3200);
+		assertEquals(PAGE1_LINE2, label(page));
+
 		pressBack(page);
 		assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(narration).getState());
+		screen.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(narration).getState());
 	}
 }

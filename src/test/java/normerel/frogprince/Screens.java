@@ -27,11 +27,15 @@ final class Screens {
 		return Robolectric.buildActivity(BookLayout.class).setup().get();
 	}
 
-	/** Shows the start screen's modes and taps one; returns the screen it starts. */
-	static <T extends Activity> T openMode(int modeButton, Class<T> screen) {
+	/** Shows the start screen's modes and taps one; returns what it starts. */
+	static Intent mode(int modeButton) {
 		BookLayout book = start();
 		book.findViewById(R.id.playButton).performClick();
-		return open(screen, click(book, modeButton));
+		return click(book, modeButton);
+	}
+
+	static <T extends Activity> T openMode(int modeButton, Class<T> screen) {
+		return open(screen, mode(modeButton));
 	}
 
 	/** Opens the start screen's language dialog and picks one of its seven choices. */
