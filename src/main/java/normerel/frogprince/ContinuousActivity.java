@@ -162,23 +162,23 @@ public class ContinuousActivity extends Activity implements GestureDetector.OnGe
 					scriptLabel.setText(english.get(currentScript));
 					scriptLabel.setTextSize(24.5f);
 				} else {
-					String polyglot = setting.getLanguageString();
-					if (polyglot.equals("kr")) {
+					String languageString = setting.getLanguageString();
+					if (languageString.equals("kr")) {
 						scriptLabel.setText(korean.get(currentScript));
 						scriptLabel.setTextSize(22);
-					} else if (polyglot.equals("zh")) {
+					} else if (languageString.equals("zh")) {
 						scriptLabel.setText(chinese.get(currentScript));
 						scriptLabel.setTextSize(22);
-					} else if (polyglot.equals("ja")) {
+					} else if (languageString.equals("ja")) {
 						scriptLabel.setText(japanese.get(currentScript));
 						scriptLabel.setTextSize(22);
-					} else if (polyglot.equals("de")) {
+					} else if (languageString.equals("de")) {
 						scriptLabel.setText(german.get(currentScript));
 						scriptLabel.setTextSize(22);
-					} else if (polyglot.equals("es")) {
+					} else if (languageString.equals("es")) {
 						scriptLabel.setText(spanish.get(currentScript));
 						scriptLabel.setTextSize(22);
-					} else if (polyglot.equals("fr")) {
+					} else if (languageString.equals("fr")) {
 						scriptLabel.setText(french.get(currentScript));
 						scriptLabel.setTextSize(22);
 					} else {
@@ -213,23 +213,23 @@ public class ContinuousActivity extends Activity implements GestureDetector.OnGe
 					scriptLabel.setText(english.get(currentScript));
 					scriptLabel.setTextSize(24.5f);
 				} else {
-					String polyglot = setting.getLanguageString();
-					if (polyglot.equals("kr")) {
+					String languageString = setting.getLanguageString();
+					if (languageString.equals("kr")) {
 						scriptLabel.setText(korean.get(currentScript));
 						scriptLabel.setTextSize(22);
-					} else if (polyglot.equals("zh")) {
+					} else if (languageString.equals("zh")) {
 						scriptLabel.setText(chinese.get(currentScript));
 						scriptLabel.setTextSize(22);
-					} else if (polyglot.equals("ja")) {
+					} else if (languageString.equals("ja")) {
 						scriptLabel.setText(japanese.get(currentScript));
 						scriptLabel.setTextSize(22);
-					} else if (polyglot.equals("de")) {
+					} else if (languageString.equals("de")) {
 						scriptLabel.setText(german.get(currentScript));
 						scriptLabel.setTextSize(22);
-					} else if (polyglot.equals("es")) {
+					} else if (languageString.equals("es")) {
 						scriptLabel.setText(spanish.get(currentScript));
 						scriptLabel.setTextSize(22);
-					} else if (polyglot.equals("fr")) {
+					} else if (languageString.equals("fr")) {
 						scriptLabel.setText(french.get(currentScript));
 						scriptLabel.setTextSize(22);
 					} else {
@@ -291,24 +291,24 @@ public class ContinuousActivity extends Activity implements GestureDetector.OnGe
 				// This toggles between English and the setting's language. The choice is kept in
 				// the application-wide Setting, so later pages open in it.
 				if(currentLanguage == 0) {
-					String polyglot = setting.getLanguageString();
+					String languageString = setting.getLanguageString();
 					setting.setLanguage(1);
-					if (polyglot.equals("kr")) {
+					if (languageString.equals("kr")) {
 						scriptLabel.setText(korean.get(currentScript));
 						scriptLabel.setTextSize(22);
-					} else if (polyglot.equals("zh")) {
+					} else if (languageString.equals("zh")) {
 						scriptLabel.setText(chinese.get(currentScript));
 						scriptLabel.setTextSize(22);
-					} else if (polyglot.equals("ja")) {
+					} else if (languageString.equals("ja")) {
 						scriptLabel.setText(japanese.get(currentScript));
 						scriptLabel.setTextSize(22);
-					} else if (polyglot.equals("de")) {
+					} else if (languageString.equals("de")) {
 						scriptLabel.setText(german.get(currentScript));
 						scriptLabel.setTextSize(22);
-					} else if (polyglot.equals("es")) {
+					} else if (languageString.equals("es")) {
 						scriptLabel.setText(spanish.get(currentScript));
 						scriptLabel.setTextSize(22);
-					} else if (polyglot.equals("fr")) {
+					} else if (languageString.equals("fr")) {
 						scriptLabel.setText(french.get(currentScript));
 						scriptLabel.setTextSize(22);
 					} else {
@@ -371,10 +371,10 @@ public class ContinuousActivity extends Activity implements GestureDetector.OnGe
 		int duration = mediaPlayer.getDuration();
 		int half_duration = duration / 2;
 		
-		int i = 0;
+		int position = 0;
 		
 		if(currentScript < currentVoicePosition.size() - 1) 
-			i = (int) (Float.parseFloat(currentVoicePosition.get(currentScript + 1))*1000);
+			position = (int) (Float.parseFloat(currentVoicePosition.get(currentScript + 1))*1000);
 		if(nationality.equals("kr")) {	// Korean build uses the Cauly ad
 			// At exactly half the duration neither branch runs, so the ad keeps its previous
 			// visibility.
@@ -392,7 +392,7 @@ public class ContinuousActivity extends Activity implements GestureDetector.OnGe
 				adView.setVisibility(View.VISIBLE);
 			}
 		}
-		if(miliSecond > i) {
+		if(miliSecond > position) {
 			currentScript++;
 		
 			if(currentScript >= currentVoicePosition.size() - 1) {
@@ -405,23 +405,23 @@ public class ContinuousActivity extends Activity implements GestureDetector.OnGe
 				scriptLabel.setText(english.get(currentScript));
 				scriptLabel.setTextSize(24.5f);
 			} else {
-				String polyglot = setting.getLanguageString();
-				if (polyglot.equals("kr")) {
+				String languageString = setting.getLanguageString();
+				if (languageString.equals("kr")) {
 					scriptLabel.setText(korean.get(currentScript));
 					scriptLabel.setTextSize(22);
-				} else if (polyglot.equals("zh")) {
+				} else if (languageString.equals("zh")) {
 					scriptLabel.setText(chinese.get(currentScript));
 					scriptLabel.setTextSize(22);
-				} else if (polyglot.equals("ja")) {
+				} else if (languageString.equals("ja")) {
 					scriptLabel.setText(japanese.get(currentScript));
 					scriptLabel.setTextSize(22);
-				} else if (polyglot.equals("de")) {
+				} else if (languageString.equals("de")) {
 					scriptLabel.setText(german.get(currentScript));
 					scriptLabel.setTextSize(22);
-				} else if (polyglot.equals("es")) {
+				} else if (languageString.equals("es")) {
 					scriptLabel.setText(spanish.get(currentScript));
 					scriptLabel.setTextSize(22);
-				} else if (polyglot.equals("fr")) {
+				} else if (languageString.equals("fr")) {
 					scriptLabel.setText(french.get(currentScript));
 					scriptLabel.setTextSize(22);
 				} else {
@@ -714,12 +714,12 @@ public class ContinuousActivity extends Activity implements GestureDetector.OnGe
 						String name = xpp.getName();
 						
 						if(name.equalsIgnoreCase("KEY")){
-							String theme = xpp.nextText();
+							String key = xpp.nextText();
 							// The KEY text holds the page number counted from zero, so page 3
 							// matches the KEY "2". The STRING entries that follow belong to this
 							// page until another KEY appears.
-							String examplePage = String.format("%d", currentPage - 1);
-							if(theme.equals(examplePage))
+							String currentPageString = String.format("%d", currentPage - 1);
+							if(key.equals(currentPageString))
 							{
 								isCurrentPage = true;
 								index = 0;
@@ -736,33 +736,33 @@ public class ContinuousActivity extends Activity implements GestureDetector.OnGe
 							// shifts every later entry into the wrong list.
 							if(index > 8)
 								index = 0;
-							String character = xpp.nextText();
+							String text = xpp.nextText();
 							if(index == 0) {
-								english.add(character);
+								english.add(text);
 							}
 							if(index == 1) {
-								korean.add(character);
+								korean.add(text);
 							}
 							if(index == 2) {
-								currentVoiceFile.add(character);
+								currentVoiceFile.add(text);
 							}
 							if(index == 3) {
-								currentVoicePosition.add(character);
+								currentVoicePosition.add(text);
 							}
 							if(index == 4) {
-								chinese.add(character);
+								chinese.add(text);
 							}
 							if(index == 5) {
-								japanese.add(character);
+								japanese.add(text);
 							}
 							if(index == 6) {
-								german.add(character);
+								german.add(text);
 							}
 							if(index == 7) {
-								spanish.add(character);
+								spanish.add(text);
 							}
 							if(index == 8) {
-								french.add(character);
+								french.add(text);
 							}
 							index++;
 						}
@@ -792,23 +792,23 @@ public class ContinuousActivity extends Activity implements GestureDetector.OnGe
 			scriptLabel.setTextSize(24.5f);
 		}
 		else {
-			String polyglot = setting.getLanguageString();
-			if (polyglot.equals("kr")) {
+			String languageString = setting.getLanguageString();
+			if (languageString.equals("kr")) {
 				scriptLabel.setText(korean.get(currentScript));
 				scriptLabel.setTextSize(22);
-			} else if (polyglot.equals("zh")) {
+			} else if (languageString.equals("zh")) {
 				scriptLabel.setText(chinese.get(currentScript));
 				scriptLabel.setTextSize(22);
-			} else if (polyglot.equals("ja")) {
+			} else if (languageString.equals("ja")) {
 				scriptLabel.setText(japanese.get(currentScript));
 				scriptLabel.setTextSize(22);
-			} else if (polyglot.equals("de")) {
+			} else if (languageString.equals("de")) {
 				scriptLabel.setText(german.get(currentScript));
 				scriptLabel.setTextSize(22);
-			} else if (polyglot.equals("es")) {
+			} else if (languageString.equals("es")) {
 				scriptLabel.setText(spanish.get(currentScript));
 				scriptLabel.setTextSize(22);
-			} else if (polyglot.equals("fr")) {
+			} else if (languageString.equals("fr")) {
 				scriptLabel.setText(french.get(currentScript));
 				scriptLabel.setTextSize(22);
 			} else {
