@@ -842,27 +842,27 @@ public class ContinuousActivity extends Activity implements GestureDetector.OnGe
 	}
 
 	@Override
-	public void onDismissScreen(Ad arg0) {
+	public void onDismissScreen(Ad ad) {
 		Log.d("MY_LOG", "onDismissScreen");
 	}
 
 	@Override
-	public void onLeaveApplication(Ad arg0) {
+	public void onLeaveApplication(Ad ad) {
 		Log.d("MY_LOG", "onLeaveApplication");
 	}
 
 	@Override
-	public void onPresentScreen(Ad arg0) {
+	public void onPresentScreen(Ad ad) {
 		Log.d("MY_LOG", "onPresentScreen");
 	}
 
 	@Override
-	public void onReceiveAd(Ad arg0) {
+	public void onReceiveAd(Ad ad) {
 		Log.d("MY_LOG", "Did Receive Ad");
 	}
 
 	@Override
-	public void onFailedToReceiveAd(Ad arg0, AdRequest.ErrorCode arg1) {
-		Log.d("MY_LOG", "failed to receive ad (" + arg1 + ")");
+	public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode errorCode) {
+		Log.d("MY_LOG", "failed to receive ad (" + errorCode + ")");
 	}
 }

@@ -104,30 +104,30 @@ public class MuteActivity extends Activity implements GestureDetector.OnGestureL
 					currentScript = 0;
 				}
 
-				Setting st = (Setting)getApplicationContext();
-				int language = st.getLanguage();				// get the current language status
+				Setting setting = (Setting)getApplicationContext();
+				int language = setting.getLanguage();				// get the current language status
 				if(language == 0){
 					scriptLabel.setText(english.get(currentScript));					// load english script
 					scriptLabel.setTextSize(24.5f);
 				}else{
 					// Language codes other than the six listed fall back to Korean.
-					String st1 = st.getLanguageString();
-					if(st1.equals("kr")){
+					String languageString = setting.getLanguageString();
+					if(languageString.equals("kr")){
 						scriptLabel.setText(korean.get(currentScript));						// load Korean script
 						scriptLabel.setTextSize(22f);
-					}else if(st1.equals("zh")){
+					}else if(languageString.equals("zh")){
 						scriptLabel.setText(chinese.get(currentScript));
 						scriptLabel.setTextSize(22f);
-					}else if(st1.equals("ja")){
+					}else if(languageString.equals("ja")){
 						scriptLabel.setText(japanese.get(currentScript));
 						scriptLabel.setTextSize(22f);
-					}else if(st1.equals("de")){
+					}else if(languageString.equals("de")){
 						scriptLabel.setText(german.get(currentScript));
 						scriptLabel.setTextSize(22f);
-					}else if(st1.equals("es")){
+					}else if(languageString.equals("es")){
 						scriptLabel.setText(spanish.get(currentScript));
 						scriptLabel.setTextSize(22f);
-					}else if(st1.equals("fr")){
+					}else if(languageString.equals("fr")){
 						scriptLabel.setText(french.get(currentScript));
 						scriptLabel.setTextSize(22f);
 					}else{
@@ -153,29 +153,29 @@ public class MuteActivity extends Activity implements GestureDetector.OnGestureL
 					currentScript = english.size()-1;
 				}
 
-				Setting st = (Setting)getApplicationContext();
-				int language = st.getLanguage();				// get the current language status
+				Setting setting = (Setting)getApplicationContext();
+				int language = setting.getLanguage();				// get the current language status
 				if(language == 0){
 					scriptLabel.setText(english.get(currentScript));					// load english script
 					scriptLabel.setTextSize(24.5f);
 				}else{
-					String st1 = st.getLanguageString();
-					if(st1.equals("kr")){
+					String languageString = setting.getLanguageString();
+					if(languageString.equals("kr")){
 						scriptLabel.setText(korean.get(currentScript));						// load Korean script
 						scriptLabel.setTextSize(22f);
-					}else if(st1.equals("zh")){
+					}else if(languageString.equals("zh")){
 						scriptLabel.setText(chinese.get(currentScript));
 						scriptLabel.setTextSize(22f);
-					}else if(st1.equals("ja")){
+					}else if(languageString.equals("ja")){
 						scriptLabel.setText(japanese.get(currentScript));
 						scriptLabel.setTextSize(22f);
-					}else if(st1.equals("de")){
+					}else if(languageString.equals("de")){
 						scriptLabel.setText(german.get(currentScript));
 						scriptLabel.setTextSize(22f);
-					}else if(st1.equals("es")){
+					}else if(languageString.equals("es")){
 						scriptLabel.setText(spanish.get(currentScript));
 						scriptLabel.setTextSize(22f);
-					}else if(st1.equals("fr")){
+					}else if(languageString.equals("fr")){
 						scriptLabel.setText(french.get(currentScript));
 						scriptLabel.setTextSize(22f);
 					}else{
@@ -189,30 +189,30 @@ public class MuteActivity extends Activity implements GestureDetector.OnGestureL
 		// Handle hide/show script button
 		scriptButton.setOnClickListener(new View.OnClickListener() {
 
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				AudioManager manager = (AudioManager)getSystemService(AUDIO_SERVICE);
 				float actualVolume = (float)manager.getStreamVolume(AudioManager.STREAM_MUSIC);
 				float maxVolume = (float)manager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 				float volume = actualVolume / maxVolume;
 				soundPool.play(soundID2, volume, volume, 0, 0, 1f);
 
-				Setting st = (Setting)getApplicationContext();
+				Setting setting = (Setting)getApplicationContext();
 				// Script visibility lives in the application's Setting object, so it carries over
 				// when a page activity is created anew.
-				boolean showScript = st.getshowScript();
+				boolean showScript = setting.getshowScript();
 				if(showScript){
 					showScript = false;
 					scriptLabel.setVisibility(INVISIBLE);
 					leftScriptButton.setVisibility(INVISIBLE);
 					rightScriptButton.setVisibility(INVISIBLE);
-					st.setshowScript(showScript);
+					setting.setshowScript(showScript);
 					scriptButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.script_off));
 				}else{
 					showScript = true;
 					scriptLabel.setVisibility(VISIBLE);
 					leftScriptButton.setVisibility(VISIBLE);
 					rightScriptButton.setVisibility(VISIBLE);
-					st.setshowScript(showScript);
+					setting.setshowScript(showScript);
 					scriptButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.script_on));
 				}
 			}
@@ -220,37 +220,37 @@ public class MuteActivity extends Activity implements GestureDetector.OnGestureL
 		
 		// Handle the translation toggle button
 		translationButton.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				AudioManager manager = (AudioManager)getSystemService(AUDIO_SERVICE);
 				float actualVolume = (float)manager.getStreamVolume(AudioManager.STREAM_MUSIC);
 				float maxVolume = (float)manager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 				float volume = actualVolume / maxVolume;
 				soundPool.play(soundID2, volume, volume, 0, 0, 1f);
 
-				Setting st = (Setting)getApplicationContext();
-				int language = st.getLanguage();
+				Setting setting = (Setting)getApplicationContext();
+				int language = setting.getLanguage();
 				// Language 0 means English. This toggles between English and the translation named
 				// by the language string, and stores the new state in Setting so later pages
 				// follow it.
 				if(language == 0){
-					String st1 = st.getLanguageString();
-					st.setLanguage(1);
-					if(st1.equals("kr")){
+					String languageString = setting.getLanguageString();
+					setting.setLanguage(1);
+					if(languageString.equals("kr")){
 						scriptLabel.setText(korean.get(currentScript));						// load Korean script
 						scriptLabel.setTextSize(22f);
-					}else if(st1.equals("zh")){
+					}else if(languageString.equals("zh")){
 						scriptLabel.setText(chinese.get(currentScript));
 						scriptLabel.setTextSize(22f);
-					}else if(st1.equals("ja")){
+					}else if(languageString.equals("ja")){
 						scriptLabel.setText(japanese.get(currentScript));
 						scriptLabel.setTextSize(22f);
-					}else if(st1.equals("de")){
+					}else if(languageString.equals("de")){
 						scriptLabel.setText(german.get(currentScript));
 						scriptLabel.setTextSize(22f);
-					}else if(st1.equals("es")){
+					}else if(languageString.equals("es")){
 						scriptLabel.setText(spanish.get(currentScript));
 						scriptLabel.setTextSize(22f);
-					}else if(st1.equals("fr")){
+					}else if(languageString.equals("fr")){
 						scriptLabel.setText(french.get(currentScript));
 						scriptLabel.setTextSize(22f);
 					}else{
@@ -260,13 +260,13 @@ public class MuteActivity extends Activity implements GestureDetector.OnGestureL
 				}else{
 					scriptLabel.setText(english.get(currentScript));					// load english script
 					scriptLabel.setTextSize(24.5f);
-					st.setLanguage(0);
+					setting.setLanguage(0);
 				}
 			}
 		});
 		
 		repetitionButton.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				AudioManager manager = (AudioManager)getSystemService(AUDIO_SERVICE);
 				float actualVolume = (float)manager.getStreamVolume(AudioManager.STREAM_MUSIC);
 				float maxVolume = (float)manager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
@@ -297,14 +297,14 @@ public class MuteActivity extends Activity implements GestureDetector.OnGestureL
 		return gestureScanner.onTouchEvent(me);
 	}
 	
-	public boolean onDown(MotionEvent arg0) {			//must implement OnGestureListener
+	public boolean onDown(MotionEvent e) {			//must implement OnGestureListener
 		return true;
 	}
-	public void onLongPress(MotionEvent arg0) {}		//must implement OnGestureListener
+	public void onLongPress(MotionEvent e) {}		//must implement OnGestureListener
 	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {		//must implement OnGestureListener
 		return true;
 	}
-	public void onShowPress(MotionEvent arg0) {}		//must implement OnGestureListener
+	public void onShowPress(MotionEvent e) {}		//must implement OnGestureListener
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 		int num;
 		//swipe horizontally
@@ -343,8 +343,8 @@ public class MuteActivity extends Activity implements GestureDetector.OnGestureL
 			leftScriptButton.setVisibility(VISIBLE);
 			rightScriptButton.setVisibility(VISIBLE);
 			scriptButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.script_on));
-			Setting st = (Setting)getApplicationContext();
-			st.setshowScript(true);
+			Setting setting = (Setting)getApplicationContext();
+			setting.setshowScript(true);
 		}
 		else if((e2.getY() - e1.getY()) > SWIPE_MIN_DISTANCE && Math.abs(velocityY) > SWIPE_THRESHOLD_VELOCITY) {
 			Log.v("debug","FLING DOWN");
@@ -352,13 +352,13 @@ public class MuteActivity extends Activity implements GestureDetector.OnGestureL
 			leftScriptButton.setVisibility(INVISIBLE);
 			rightScriptButton.setVisibility(INVISIBLE);
 			scriptButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.script_off));
-			Setting st = (Setting)getApplicationContext();
-			st.setshowScript(false);
+			Setting setting = (Setting)getApplicationContext();
+			setting.setshowScript(false);
 		}
 		return true;
 	}
 
-	public boolean onSingleTapUp(MotionEvent arg0) {
+	public boolean onSingleTapUp(MotionEvent e) {
 		Log.v("currentScript", currentScript + "");
 		Log.v("currentPage", currentPage + "");
 		// setting the hide/unhide button
@@ -455,8 +455,8 @@ public class MuteActivity extends Activity implements GestureDetector.OnGestureL
 			leftScriptButton = (Button) findViewById(R.id.leftScriptButton);
 			rightScriptButton = (Button) findViewById(R.id.rightScriptButton);
 		}
-		Setting st = (Setting)getApplicationContext();
-		boolean showScript = st.getshowScript();
+		Setting setting = (Setting)getApplicationContext();
+		boolean showScript = setting.getshowScript();
 		if(showScript)
 			scriptButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.script_on));
 		else
@@ -563,38 +563,38 @@ public class MuteActivity extends Activity implements GestureDetector.OnGestureL
 				Log.e("XML", "", e);
 			}
 		}
-		Setting st = (Setting)getApplicationContext();
-		boolean showScript = st.getshowScript();
+		Setting setting = (Setting)getApplicationContext();
+		boolean showScript = setting.getshowScript();
 		scriptLabel = (TextView) findViewById(R.id.scriptLabel);
 		if(showScript)
 			scriptLabel.setVisibility(VISIBLE);
 		else
 			scriptLabel.setVisibility(INVISIBLE);
 		
-		int language = st.getLanguage();				// get the current language status
+		int language = setting.getLanguage();				// get the current language status
 		if(language == 0){
 			// The current page needs at least currentScript + 1 sentences, since the lists are
 			// indexed directly.
 			scriptLabel.setText(english.get(currentScript));					// load english script
 			scriptLabel.setTextSize(24.5f);
 		}else{
-			String st1 = st.getLanguageString();
-			if(st1.equals("kr")){
+			String languageString = setting.getLanguageString();
+			if(languageString.equals("kr")){
 				scriptLabel.setText(korean.get(currentScript));						// load Korean script
 				scriptLabel.setTextSize(22f);
-			}else if(st1.equals("zh")){
+			}else if(languageString.equals("zh")){
 				scriptLabel.setText(chinese.get(currentScript));
 				scriptLabel.setTextSize(22f);
-			}else if(st1.equals("ja")){
+			}else if(languageString.equals("ja")){
 				scriptLabel.setText(japanese.get(currentScript));
 				scriptLabel.setTextSize(22f);
-			}else if(st1.equals("de")){
+			}else if(languageString.equals("de")){
 				scriptLabel.setText(german.get(currentScript));
 				scriptLabel.setTextSize(22f);
-			}else if(st1.equals("es")){
+			}else if(languageString.equals("es")){
 				scriptLabel.setText(spanish.get(currentScript));
 				scriptLabel.setTextSize(22f);
-			}else if(st1.equals("fr")){
+			}else if(languageString.equals("fr")){
 				scriptLabel.setText(french.get(currentScript));
 				scriptLabel.setTextSize(22f);
 			}else{

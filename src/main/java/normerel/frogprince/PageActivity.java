@@ -190,8 +190,8 @@ public class PageActivity extends Activity implements GestureDetector.OnGestureL
 				if(currentScript<0)
 					currentScript = 0;
 
-				Setting obj = (Setting)getApplicationContext();
-				int language = obj.getLanguage();
+				Setting setting = (Setting)getApplicationContext();
+				int language = setting.getLanguage();
 				
 				// Language 0 means English. Any other value picks the text by the code from
 				// getLanguageString.
@@ -202,7 +202,7 @@ public class PageActivity extends Activity implements GestureDetector.OnGestureL
 				}
 				else
 				{
-					String nationality = obj.getLanguageString();
+					String nationality = setting.getLanguageString();
 
 					if(nationality.equals("kr"))
 					{
@@ -263,8 +263,8 @@ public class PageActivity extends Activity implements GestureDetector.OnGestureL
 				if(currentScript>english.size() - 1)
 					currentScript = english.size() - 1;
 
-				Setting obj = (Setting)getApplicationContext();
-				int language = obj.getLanguage();
+				Setting setting = (Setting)getApplicationContext();
+				int language = setting.getLanguage();
 				
 				if(language == 0)
 				{
@@ -273,7 +273,7 @@ public class PageActivity extends Activity implements GestureDetector.OnGestureL
 				}
 				else
 				{
-					String nationality = obj.getLanguageString();
+					String nationality = setting.getLanguageString();
 
 					if(nationality.equals("kr"))
 					{
@@ -325,8 +325,8 @@ public class PageActivity extends Activity implements GestureDetector.OnGestureL
 		    	float volume = actualVolume / maxVolume;
 		    	soundPool.play(soundID2, volume, volume, 0, 0, 1f);
 
-		    	Setting obj = (Setting)getApplicationContext();
-				boolean showScript = obj.getshowScript();
+		    	Setting setting = (Setting)getApplicationContext();
+				boolean showScript = setting.getshowScript();
 
 				if(showScript)
 				{
@@ -334,7 +334,7 @@ public class PageActivity extends Activity implements GestureDetector.OnGestureL
 					scriptLabel.setVisibility(INVISIBLE);
 					leftScriptButton.setVisibility(INVISIBLE);
 					rightScriptButton.setVisibility(INVISIBLE);
-					obj.setshowScript(showScript);
+					setting.setshowScript(showScript);
 					scriptButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.script_off));
 				}
 				else
@@ -343,7 +343,7 @@ public class PageActivity extends Activity implements GestureDetector.OnGestureL
 					scriptLabel.setVisibility(VISIBLE);
 					leftScriptButton.setVisibility(VISIBLE);
 					rightScriptButton.setVisibility(VISIBLE);
-					obj.setshowScript(showScript);
+					setting.setshowScript(showScript);
 					scriptButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.script_on));
 				}
 			}
@@ -359,16 +359,16 @@ public class PageActivity extends Activity implements GestureDetector.OnGestureL
 		    	float volume = actualVolume / maxVolume;
 		    	soundPool.play(soundID2, volume, volume, 0, 0, 1f);
 
-		    	Setting obj = (Setting)getApplicationContext();
-				int language = obj.getLanguage();
+		    	Setting setting = (Setting)getApplicationContext();
+				int language = setting.getLanguage();
 				Log.v("스크립트", language + "");
 				
 				// Toggles between English (0) and the native language (1). English is shown at
 				// 24.5, the others at 22.
 				if(language == 0)
 				{
-					String nationality = obj.getLanguageString();
-					obj.setLanguage(1);
+					String nationality = setting.getLanguageString();
+					setting.setLanguage(1);
 					Log.v("국가코드", nationality);
 
 					if(nationality.equals("kr"))
@@ -411,7 +411,7 @@ public class PageActivity extends Activity implements GestureDetector.OnGestureL
 				{
 					scriptLabel.setText(english.get(currentScript));
 					scriptLabel.setTextSize(24.5f);
-					obj.setLanguage(0);
+					setting.setLanguage(0);
 				}
 			}
 		});
@@ -519,8 +519,8 @@ public class PageActivity extends Activity implements GestureDetector.OnGestureL
 			if(currentScript >= currentVoicePosition.size() - 1)
 				currentScript = currentVoicePosition.size() - 1;
 			
-			Setting obj = (Setting)getApplicationContext();
-			int language = obj.getLanguage();
+			Setting setting = (Setting)getApplicationContext();
+			int language = setting.getLanguage();
 			
 			if(language == 0)
 			{
@@ -529,7 +529,7 @@ public class PageActivity extends Activity implements GestureDetector.OnGestureL
 			}
 			else
 			{
-				String nationality = obj.getLanguageString();
+				String nationality = setting.getLanguageString();
 				if(nationality.equals("kr"))
 				{
 					scriptLabel.setText(korean.get(currentScript));
@@ -596,8 +596,8 @@ public class PageActivity extends Activity implements GestureDetector.OnGestureL
 					
 					// Once the page finishes, the label goes back to the first line.
 					currentScript = 0;
-					Setting obj = (Setting)getApplicationContext();
-					int language = obj.getLanguage();
+					Setting setting = (Setting)getApplicationContext();
+					int language = setting.getLanguage();
 					
 					if(language == 0)
 					{
@@ -606,7 +606,7 @@ public class PageActivity extends Activity implements GestureDetector.OnGestureL
 					}
 					else
 					{
-						String nationality = obj.getLanguageString();
+						String nationality = setting.getLanguageString();
 
 						if(nationality.equals("kr"))
 						{
@@ -731,8 +731,8 @@ public class PageActivity extends Activity implements GestureDetector.OnGestureL
 			rightScriptButton.setVisibility(VISIBLE);
 			scriptButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.script_on));
 
-			Setting obj = (Setting)getApplicationContext();
-			obj.setshowScript(true);
+			Setting setting = (Setting)getApplicationContext();
+			setting.setshowScript(true);
 		}
 		else if (e2.getY() - e1.getY() > SWIPE_MIN_DISTANCE && Math.abs(velocityY)> SWIPE_THRESHOLD_VELOCITY) {
 			Log.v("debug","FLING DOWN");
@@ -741,8 +741,8 @@ public class PageActivity extends Activity implements GestureDetector.OnGestureL
 			rightScriptButton.setVisibility(INVISIBLE);
 			scriptButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.script_off));
 			
-			Setting obj = (Setting)getApplicationContext();
-			obj.setshowScript(false);
+			Setting setting = (Setting)getApplicationContext();
+			setting.setshowScript(false);
 		}
 
 		return true;
@@ -865,8 +865,8 @@ public class PageActivity extends Activity implements GestureDetector.OnGestureL
 			nextPageButton = (Button)findViewById(R.id.nextPageButton);
 		}
 		
-		Setting obj = (Setting)getApplicationContext();
-		boolean showScript = obj.getshowScript();
+		Setting setting = (Setting)getApplicationContext();
+		boolean showScript = setting.getshowScript();
 
 		if(showScript)
 			scriptButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.script_on));
@@ -987,8 +987,8 @@ public class PageActivity extends Activity implements GestureDetector.OnGestureL
 			}
 		}
 
-		Setting obj = (Setting)getApplicationContext();
-		boolean showScript = obj.getshowScript();
+		Setting setting = (Setting)getApplicationContext();
+		boolean showScript = setting.getshowScript();
 
 		if(scriptLabel == null)
 			scriptLabel = (TextView)findViewById(R.id.scriptLabel);
@@ -998,7 +998,7 @@ public class PageActivity extends Activity implements GestureDetector.OnGestureL
 		else
 			scriptLabel.setVisibility(INVISIBLE);
 
-		int language = obj.getLanguage();
+		int language = setting.getLanguage();
 		if(language == 0)
 		{
 			scriptLabel.setText(english.get(currentScript));
@@ -1006,7 +1006,7 @@ public class PageActivity extends Activity implements GestureDetector.OnGestureL
 		}
 		else
 		{
-			String nationality = obj.getLanguageString();
+			String nationality = setting.getLanguageString();
 
 			if(nationality.equals("kr"))
 			{
@@ -1072,27 +1072,27 @@ public class PageActivity extends Activity implements GestureDetector.OnGestureL
 	}
 
 	@Override
-	public void onDismissScreen(Ad arg0) {
+	public void onDismissScreen(Ad ad) {
 		Log.d("MY_LOG", "onDismissScreen");
 	}
 
 	@Override
-	public void onLeaveApplication(Ad arg0) {
+	public void onLeaveApplication(Ad ad) {
 		Log.d("MY_LOG", "onLeaveApplication");
 	}
 
 	@Override
-	public void onPresentScreen(Ad arg0) {
+	public void onPresentScreen(Ad ad) {
 		Log.d("MY_LOG", "onPresentScreen");
 	}
 
 	@Override
-	public void onReceiveAd(Ad arg0) {
+	public void onReceiveAd(Ad ad) {
 		Log.d("MY_LOG", "Did Receive Ad");
 	}
 
 	@Override
-	public void onFailedToReceiveAd(Ad arg0, AdRequest.ErrorCode arg1) {
-		Log.d("MY_LOG", "failed to receive ad (" + arg1 + ")");
+	public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode errorCode) {
+		Log.d("MY_LOG", "failed to receive ad (" + errorCode + ")");
 	}
 }

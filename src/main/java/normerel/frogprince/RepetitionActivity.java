@@ -53,11 +53,11 @@ public class RepetitionActivity extends ListActivity {
 			public void onClick(View v) {  
 				Log.v("selectedPosition",""+ selectedPosition);
 				Log.v("currentPosition",""+ currentPosition);
-				Setting value = (Setting)getApplicationContext();
-				int l = value.getLanguage();
-				String language = value.getLanguageString();
+				Setting setting = (Setting)getApplicationContext();
+				int currentLanguage = setting.getLanguage();
+				String language = setting.getLanguageString();
 				//Toggle
-				if (l == 0){
+				if (currentLanguage == 0){
 					if (selectedPosition < 0) {
 						// Any unknown language code falls back to Korean, as everywhere else in
 						// this class.
@@ -93,7 +93,7 @@ public class RepetitionActivity extends ListActivity {
 							scriptLabel.setText(korean.get(selectedPosition));
 					}
 					scriptLabel.setTextSize(22);
-					value.setLanguage(1);
+					setting.setLanguage(1);
 				}
 				//Flip Back
 				else {
@@ -105,7 +105,7 @@ public class RepetitionActivity extends ListActivity {
 					}
 					scriptLabel.setTextSize(24.5f);
 		        
-					value.setLanguage(0);
+					setting.setLanguage(0);
 				}
 			}            
 		}); 
@@ -132,12 +132,12 @@ public class RepetitionActivity extends ListActivity {
 			    mediaPlayer = MediaPlayer.create(audioID, tmpID);
 			    mediaPlayer.start();
 			    
-			    Setting value = (Setting)getApplicationContext();
-				int l = value.getLanguage();
-				String language = value.getLanguageString();
+			    Setting setting = (Setting)getApplicationContext();
+				int currentLanguage = setting.getLanguage();
+				String language = setting.getLanguageString();
 				
 				// Keeps whichever side of the toggle is active instead of resetting to English.
-				if (l == 0){
+				if (currentLanguage == 0){
 					scriptLabel.setText(english.get(position));
 					scriptLabel.setTextSize(24.5f);
 				}
@@ -247,8 +247,8 @@ public class RepetitionActivity extends ListActivity {
 			Log.e("XML", "", e);
 		}
 		
-		Setting value = (Setting)getApplicationContext();
-		String language = value.getLanguageString();
+		Setting setting = (Setting)getApplicationContext();
+		String language = setting.getLanguageString();
 		
 		// Each row pairs the English line with the translation for the current language code.
 		if (language.equals("kr")){
@@ -378,12 +378,12 @@ public class RepetitionActivity extends ListActivity {
         Log.v("Current Position",""+currentPosition);
         
         scriptLabel= (TextView)findViewById(R.id.scriptLabel);
-        Setting value = (Setting)getApplicationContext();
-		int l = value.getLanguage();
-		String language = value.getLanguageString();
+        Setting setting = (Setting)getApplicationContext();
+		int currentLanguage = setting.getLanguage();
+		String language = setting.getLanguageString();
 		
 		// Opens on the side the stored language flag selects.
-		if (l == 0){
+		if (currentLanguage == 0){
 			scriptLabel.setText(english.get(currentPosition));
 			scriptLabel.setTextSize(24.5f);
 		}
