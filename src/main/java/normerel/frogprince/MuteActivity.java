@@ -532,25 +532,25 @@ public class MuteActivity extends Activity implements GestureDetector.OnGestureL
 						if(addText && tag.equalsIgnoreCase("STRING")){
 							if(j>8)
 								j = 0;
-							String getText = xpp.nextText();
+							String text = xpp.nextText();
 							if(j==0)
-								english.add(getText);
+								english.add(text);
 							if(j==1)
-								korean.add(getText);
+								korean.add(text);
 							if(j==2)
-								currentVoiceFile.add(getText);
+								currentVoiceFile.add(text);
 							if(j==3)
-								currentVoicePosition.add(getText);
+								currentVoicePosition.add(text);
 							if(j==4)
-								chinese.add(getText);
+								chinese.add(text);
 							if(j==5)
-								japanese.add(getText);
+								japanese.add(text);
 							if(j==6)
-								german.add(getText);
+								german.add(text);
 							if(j==7)
-								spanish.add(getText);
+								spanish.add(text);
 							if(j==8)
-								french.add(getText);
+								french.add(text);
 							j++;
 						}
 					}
