@@ -606,9 +606,7 @@ public class ContinuousActivity extends Activity implements GestureDetector.OnGe
 	
 	public void initBackgroundAndAudio() {
 		currentIntent = getIntent();
-		currentIntent.addFlags(0);
-		// This flag applies to every later startActivity(currentIntent) used for page changes. The
-		// addFlags(0) above changes nothing.
+		// This flag applies to every later startActivity(currentIntent) used for page changes.
 		currentIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // The page number travels as a string extra. A missing or non-numeric value makes parseInt
         // throw, and a value outside 1 to 6 leaves mediaPlayer null.

@@ -408,7 +408,6 @@ public class MuteActivity extends Activity implements GestureDetector.OnGestureL
 	 */
 	public void initBackgroundAndAudio(){
 		currentIntent = this.getIntent();
-		currentIntent.addFlags(0);
 		// This flag is carried by every page intent that onFling later starts from currentIntent.
 		currentIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);			//clear activities on top of current one in the stack
 		currentPageNumber = currentIntent.getStringExtra("Page Number");// retrieving the variable from intent
@@ -466,14 +465,13 @@ public class MuteActivity extends Activity implements GestureDetector.OnGestureL
 
 		// showButtons starts false, so the option buttons begin hidden on each new page.
 		if (showButtons) {
-			// 0 and 4 are the values of View.VISIBLE and View.INVISIBLE.
-			scriptButton.setVisibility(0);
-			translationButton.setVisibility(0);
-			repetitionButton.setVisibility(0);
+			scriptButton.setVisibility(VISIBLE);
+			translationButton.setVisibility(VISIBLE);
+			repetitionButton.setVisibility(VISIBLE);
 		}else{
-			scriptButton.setVisibility(4);
-			translationButton.setVisibility(4);
-			repetitionButton.setVisibility(4);
+			scriptButton.setVisibility(INVISIBLE);
+			translationButton.setVisibility(INVISIBLE);
+			repetitionButton.setVisibility(INVISIBLE);
 		}
 	}
 	

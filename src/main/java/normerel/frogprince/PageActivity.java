@@ -78,11 +78,8 @@ public class PageActivity extends Activity implements GestureDetector.OnGestureL
 
 	public boolean showButtons = false;
 	private boolean wasPlaying = false;
-	/**
-	 * Same values as View.VISIBLE and View.INVISIBLE.
-	 */
-	public final int VISIBLE = 0;
-	public final int INVISIBLE = 4;
+	public final int VISIBLE = View.VISIBLE;
+	public final int INVISIBLE = View.INVISIBLE;
 	
 	private Button scriptButton;
 	private Button translationButton;
@@ -808,7 +805,6 @@ public class PageActivity extends Activity implements GestureDetector.OnGestureL
 	public void initBackgroundAndAudio() {
 		// Page turns relaunch with this same intent.
 		currentIntent = getIntent();
-		currentIntent.addFlags(0);
 		currentIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 		// The intent must carry a "Page Number" string extra from "1" to MAX_PAGE_NUM.

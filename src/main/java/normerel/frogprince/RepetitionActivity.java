@@ -128,8 +128,7 @@ public class RepetitionActivity extends ListActivity {
 				}
 		    	// The voice-file string must equal the name of a raw resource in this package.
 		    	int tmpID = getApplicationContext().getResources().getIdentifier(currentVoiceFile.get(position), "raw", "normerel.frogprince");
-				Context audioID = getApplicationContext();
-			    mediaPlayer = MediaPlayer.create(audioID, tmpID);
+			    mediaPlayer = MediaPlayer.create(getApplicationContext(), tmpID);
 			    mediaPlayer.start();
 			    
 			    Setting setting = (Setting)getApplicationContext();
