@@ -825,7 +825,7 @@ public class ContinuousActivity extends Activity implements GestureDetector.OnGe
 		adViewCauly = (com.cauly.android.ad.AdView)findViewById(R.id.adCauly); 
 		// Both banners start hidden, and scriptUpdater shows one during the first half of each
 		// page's audio.
-		adViewCauly.setVisibility(AdView.GONE);
+		adViewCauly.setVisibility(View.GONE);
 		
 		// The AdMob view is created and added to the layout only once per instance.
 		if(adView == null) {
